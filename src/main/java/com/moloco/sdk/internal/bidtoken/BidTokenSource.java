@@ -1,0 +1,8 @@
+package com.moloco.sdk.internal.bidtoken;
+
+public interface BidTokenSource {
+    /**
+     * The result comes back as Object, and callers cast it.
+     */
+    Object createBidToken(String instanceId, K3.d_2 continuation);
+}

@@ -1,0 +1,7 @@
+package com.pridelor.bravoslots;
+
+/**
+ * Abstract and never instantiated; the service reads notificationColor from this class.
+ */
+public abstract class ColorResources {
+}
