@@ -1,6 +1,6 @@
 package media.mp4;
 
-import com.google.common.collect.u_2;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Iterator;
 
@@ -10,10 +10,10 @@ import util.ByteReader;
  * A list atom: the parsed children are kept in file order.
  */
 final class ContainerAtom implements Atom {
-    public final u_2 children;
+    public final ImmutableList children;
     private final int type;
 
-    private ContainerAtom(int type, u_2 children) {
+    private ContainerAtom(int type, ImmutableList children) {
         this.type = type;
         this.children = children;
     }
@@ -37,7 +37,7 @@ final class ContainerAtom implements Atom {
     }
 
     public static ContainerAtom parseContainer(int type, ByteReader data) {
-        u_2.a_2 p = new u_2.a_2();
+        ImmutableList.Builder p = new ImmutableList.Builder();
         int initialLimit = data.getLimit();
         // This value is passed on until an id atom sibling replaces it.
         int trackId = -2;
@@ -57,14 +57,14 @@ final class ContainerAtom implements Atom {
                 if (child.getType() == 1752331379) {
                     trackId = ((IdAtom) child).getTrackId();
                 }
-                p.a(child);
+                p.add(child);
             }
             // The reader jumps to the child's end however much the parser consumed, then the outer
             // limit is restored.
             data.setPosition(childEnd);
             data.setLimit(initialLimit);
         }
-        return new ContainerAtom(type, p.k());
+        return new ContainerAtom(type, p.build());
     }
 
     @Override // avi.Atom
@@ -75,7 +75,7 @@ final class ContainerAtom implements Atom {
     public Atom getChild(Class cls) {
         // Returns the first child whose class is exactly `cls`; subclasses do not match. Returns
         // null when there is none.
-        Iterator iterator = this.children.j_4();
+        Iterator iterator = this.children.iterator();
         while (iterator.hasNext()) {
             Atom atom = (Atom) iterator.next();
             if (atom.getClass() == cls) {

@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
-import json.JsonBuildException;
-import json.JsonBuilder;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class InterstitialAdManager extends AdManager implements MaxAdListener {
 
@@ -31,14 +31,14 @@ public class InterstitialAdManager extends AdManager implements MaxAdListener {
      * build failure is rethrown unchecked out of the SDK callback.
      */
     private String convertAdToJson(MaxAd ad) {
-        JsonBuilder data = new JsonBuilder();
+        JSONObject data = new JSONObject();
         try {
             data.put("secret", adUnitId);
             data.put("revenue", ad.getRevenue());
             data.put("precision", ad.getRevenuePrecision());
             data.put("ad_format", ad.getFormat().getLabel());
             data.put("network_name", ad.getNetworkName());
-        } catch (JsonBuildException e) {
+        } catch (JSONException e) {
             throw new RuntimeException(e);
         }
         return data.toString();

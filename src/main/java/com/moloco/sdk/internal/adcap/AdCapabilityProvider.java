@@ -1,13 +1,13 @@
 package com.moloco.sdk.internal.adcap;
 
-import K3.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Both fetch methods return Object, so callers cast the result.
  */
 public interface AdCapabilityProvider {
 
-    Object fetchCapabilitiesFallback(d_2 continuation);
+    Object fetchCapabilitiesFallback(Continuation continuation);
 
-    Object fetchCapabilities(d_2 continuation);
+    Object fetchCapabilities(Continuation continuation);
 }

@@ -1,16 +1,16 @@
 package com.moloco.sdk.internal.bidtoken;
 
-import a4.J_2;
-import a4.d0;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public abstract class BidTokenDispatchers {
 
     /**
      * This is resolved once at class load, and the getter always returns the same instance.
      */
-    public static final J_2 ioDispatcher = d0.b();
+    public static final CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
 
-    public static final J_2 getIoDispatcher() {
+    public static final CoroutineDispatcher getIoDispatcher() {
         return ioDispatcher;
     }
 }

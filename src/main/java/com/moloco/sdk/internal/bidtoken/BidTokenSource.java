@@ -4,5 +4,5 @@ public interface BidTokenSource {
     /**
      * The result comes back as Object, and callers cast it.
      */
-    Object createBidToken(String instanceId, K3.d_2 continuation);
+    Object createBidToken(String instanceId, kotlin.coroutines.Continuation continuation);
 }

@@ -5,5 +5,5 @@ public interface OrtbClient {
     /**
      * The bid request goes in as a prebuilt String.
      */
-    Object sendBidRequest(String bidRequest, K3.d_2 continuation);
+    Object sendBidRequest(String bidRequest, kotlin.coroutines.Continuation continuation);
 }

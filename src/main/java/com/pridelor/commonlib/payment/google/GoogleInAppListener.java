@@ -27,7 +27,7 @@ public class GoogleInAppListener implements k_2, d_2, f_2, b_2 {
 
     // Response code 0: OK
     @Override
-    public void onAcknowledgePurchaseResponse(@NonNull com.android.billingclient.api.d_2 billingResult) {
+    public void onAcknowledgePurchaseResponse(@NonNull com.android.billingclient.api.BillingResult billingResult) {
         if (billingResult.b() == 0) {
             // Acknowledgement results go through the same productConsumed callback as consumption,
             // keyed by the last requested SKU.
@@ -51,7 +51,7 @@ public class GoogleInAppListener implements k_2, d_2, f_2, b_2 {
     }
 
     @Override
-    public void onBillingSetupFinished(@NonNull com.android.billingclient.api.d_2 billingResult) {
+    public void onBillingSetupFinished(@NonNull com.android.billingclient.api.BillingResult billingResult) {
         if (billingResult.b() == 0) {
             googleBillingService.initFinished(true, "");
             googleBillingService.refreshPrice();
@@ -62,7 +62,7 @@ public class GoogleInAppListener implements k_2, d_2, f_2, b_2 {
     }
 
     @Override
-    public void onConsumeResponse(@NonNull com.android.billingclient.api.d_2 result, @NonNull  String purchaseToken)
+    public void onConsumeResponse(@NonNull com.android.billingclient.api.BillingResult result, @NonNull  String purchaseToken)
     {
         if (result.b() == 0) {
             if(googleBillingService != null)
@@ -91,7 +91,7 @@ public class GoogleInAppListener implements k_2, d_2, f_2, b_2 {
 
     // Response codes: 0 OK, 1 user canceled, 7 item already owned
     @Override
-    public void onPurchasesUpdated(@NonNull com.android.billingclient.api.d_2 result, @Nullable List<Purchase> purchases) {
+    public void onPurchasesUpdated(@NonNull com.android.billingclient.api.BillingResult result, @Nullable List<Purchase> purchases) {
         // A code of 0 with a null list skips this branch and ends in the FAILED case below.
         if (result.b() == 0 && purchases != null) {
             for(int i=0; i<purchases.size(); i++){

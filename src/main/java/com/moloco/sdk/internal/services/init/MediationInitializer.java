@@ -6,5 +6,5 @@ import com.moloco.sdk.publisher.MediationInfo;
  * It has the same signature as SdkInitializer, so one class can implement both.
  */
 public interface MediationInitializer {
-    Object initialize(String appKey, MediationInfo mediationInfo, K3.d_2 continuation);
+    Object initialize(String appKey, MediationInfo mediationInfo, kotlin.coroutines.Continuation continuation);
 }

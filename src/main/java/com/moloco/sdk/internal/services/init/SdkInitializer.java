@@ -6,5 +6,5 @@ import com.moloco.sdk.publisher.MediationInfo;
  * It takes the same appKey and MediationInfo as MediationInitializer.
  */
 public interface SdkInitializer {
-    Object initialize(String appKey, MediationInfo mediationInfo, K3.d_2 continuation);
+    Object initialize(String appKey, MediationInfo mediationInfo, kotlin.coroutines.Continuation continuation);
 }

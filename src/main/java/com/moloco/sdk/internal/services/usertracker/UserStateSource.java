@@ -1,5 +1,5 @@
 package com.moloco.sdk.internal.services.usertracker;
 
 public interface UserStateSource {
-    Object fetchUserState(K3.d_2 continuation);
+    Object fetchUserState(kotlin.coroutines.Continuation continuation);
 }

@@ -4,7 +4,7 @@ public interface UserTracker {
     /**
      * It has the same signature as UserStateSource.fetchUserState, so one class can serve both.
      */
-    Object fetchUserState(K3.d_2 continuation);
+    Object fetchUserState(kotlin.coroutines.Continuation continuation);
 
-    Object trackEvent(String event, K3.d_2 continuation);
+    Object trackEvent(String event, kotlin.coroutines.Continuation continuation);
 }

@@ -6,5 +6,5 @@ public interface MediaFileWriter {
     /**
      * It writes into the given File, and the source is passed as a String.
      */
-    Object writeMediaFile(String source, File file, K3.d_2 continuation);
+    Object writeMediaFile(String source, File file, kotlin.coroutines.Continuation continuation);
 }

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Jetpack Compose's ComposerKt tracing calls (compose can't be had here): they go to
+ * android.os.Trace. O() is isTraceInProgress, Z starts a traced section, Y ends it.
+ */
+package androidx.compose.runtime;
+
+import android.os.Trace;
+
+public final class ComposerKt {
+    private ComposerKt() {
+    }
+
+    public static boolean O() {
+        return Trace.isEnabled();
+    }
+
+    public static void Z(int key, int dirty1, int dirty2, String info) {
+        Trace.beginSection(info);
+    }
+
+    public static void Y() {
+        Trace.endSection();
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the AppLovin MAX SDK's MaxAdFormat: the two full-screen formats the app uses.
+ */
+package com.applovin.mediation;
+
+public class MaxAdFormat {
+    public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER");
+    public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED");
+
+    private final String label;
+
+    private MaxAdFormat(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}
