@@ -2,6 +2,8 @@
  * Stand-in for the Android host: starts the app under Robolectric through its launcher intent and
  * plays the game's C++ half from a calls file, one call per line (see README.md). Run with
  * mvn -B -ntp test -Dtest=Start -Dcalls=<file> [-Duri=<deep link>] [-Dextras=key=value,...]
+ * [-Dclick=<channel>]. It first starts the stand-in server of stubs/java/stubs/server; -Dclick records
+ * an ad click for this app with that install channel before the launch.
  */
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import stubs.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
@@ -42,6 +46,10 @@ public class Start {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         Context context = RuntimeEnvironment.getApplication();
+        StubServer.start();
+        if (System.getProperty("click") != null) {
+            StubServer.click("bravoslots", context.getPackageName(), System.getProperty("click"));
+        }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (System.getProperty("uri") != null) {
             launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(System.getProperty("uri")));
