@@ -113,8 +113,14 @@ public class Start {
             if (method.getName().equals(name.substring(dot + 1)) && method.getParameterCount() == args.size()) {
                 Object[] values = new Object[args.size()];
                 Class<?>[] types = method.getParameterTypes();
+                boolean fits = true;
                 for (int i = 0; i < values.length; i++) {
-                    values[i] = convert(args.get(i), types[i]);
+                    // An overload taking Object[] is chosen for a [..] argument, and only for one.
+                    fits &= (types[i] == Object[].class) == args.get(i).startsWith("[");
+                    values[i] = fits ? convert(args.get(i), types[i]) : null;
+                }
+                if (!fits) {
+                    continue;
                 }
                 Object target = Modifier.isStatic(method.getModifiers()) ? null : cls.getMethod("getInstance").invoke(null);
                 return method.invoke(target, values);
