@@ -126,7 +126,8 @@ public class PluginXLog {
 
     public static Object[] getLogFilesPath()
     {
-        return getLogFilesPath(getLocalCache()).toArray();
+        List<String> logFiles = getLogFilesPath(getLocalCache());
+        return logFiles == null ? null : logFiles.toArray();
     }
 
     /**
