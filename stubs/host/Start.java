@@ -17,11 +17,13 @@ import android.os.Looper;
 import com.pridelor.bravoslots.AppActivity;
 import com.pridelor.bravoslots.MyFirebaseMessagingService;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -83,8 +85,16 @@ public class Start {
                 Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
             } else {
                 Object result = call(name, args);
-                if (result != null) {
-                    System.out.println("< " + (result instanceof Object[] ? java.util.Arrays.toString((Object[]) result) : result));
+                if (result instanceof Object[]) {
+                    System.out.println("< " + Arrays.toString((Object[]) result));
+                    for (Object item : (Object[]) result) {
+                        // A listed file (such as a log file) is shown with its lines.
+                        if (new File(item.toString()).isFile()) {
+                            Files.readAllLines(Paths.get(item.toString())).forEach(l -> System.out.println("  | " + l));
+                        }
+                    }
+                } else if (result != null) {
+                    System.out.println("< " + result);
                 }
             }
             idle();
