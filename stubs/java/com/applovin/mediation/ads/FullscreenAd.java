@@ -2,9 +2,9 @@
  * Stand-in for the AppLovin MAX SDK's full-screen ad engine behind MaxInterstitialAd and
  * MaxRewardedAd. A load is filled from the ad-unit table applovin/ad_units.properties (network,
  * its placement id, revenue of one impression) and answered with onAdLoaded later on the main
- * looper. showAd calls onAdDisplayed, publishes the impression's revenue on the communicator
- * topic "max_revenue_events", and SHOW_MS later (the user closing the ad) onAdHidden. isReady is
- * true from a load until the hide.
+ * looper. showAd calls onAdDisplayed later and publishes the impression's revenue on the
+ * communicator topic "max_revenue_events"; the user then closes the ad (a following main-looper
+ * message) and onAdHidden comes. isReady is true from a load until the hide.
  */
 package com.applovin.mediation.ads;
 
@@ -25,8 +25,6 @@ import java.io.InputStream;
 import java.util.Properties;
 
 abstract class FullscreenAd {
-    /** Time an ad stays on screen before the user closes it. */
-    static final long SHOW_MS = 5000;
     /** For tests only: while set, every ad request comes back unfilled. */
     static boolean noFill;
     private static Properties adUnits;
@@ -88,17 +86,17 @@ abstract class FullscreenAd {
                 listener.onAdDisplayed(ad);
                 publishRevenue(ad);
                 onShown(listener, ad);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onClosing(listener, ad);
+                        loadedAd = null;
+                        showing = false;
+                        listener.onAdHidden(ad);
+                    }
+                });
             }
         });
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                onClosing(listener, ad);
-                loadedAd = null;
-                showing = false;
-                listener.onAdHidden(ad);
-            }
-        }, SHOW_MS);
     }
 
     /** Format-specific callbacks right after onAdDisplayed. */

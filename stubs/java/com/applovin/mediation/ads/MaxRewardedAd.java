@@ -1,8 +1,7 @@
 /*
  * Stand-in for the AppLovin MAX SDK's MaxRewardedAd: one object per ad unit id (getInstance hands
  * back the same one), loaded and shown by the stand-in engine in FullscreenAd. The video starts
- * right after onAdDisplayed; when the user closes it, it has completed and the reward is granted,
- * then onAdHidden.
+ * right after onAdDisplayed and plays to its end: completed and the reward come before onAdHidden.
  */
 package com.applovin.mediation.ads;
 
