@@ -129,6 +129,8 @@ public class MaxHelperTest {
 
     @Test
     public void adIsReadyOnlyBetweenLoadAndHide() throws Exception {
+        // MaxHelper keeps earlier tests' managers, so one manager of its own: its cachedAd is what
+        // isInterstitialReady reads. The reload after the hide is left unfilled to see the gap.
         InterstitialAdManager manager = new InterstitialAdManager("inter_ready", activity);
         manager.loadAd();
         assertNull(manager.cachedAd);
