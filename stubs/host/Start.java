@@ -22,6 +22,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -77,6 +78,7 @@ public class Start {
             String name = args.remove(0);
             if (name.equals("wait")) {
                 Thread.sleep(Long.parseLong(args.get(0)));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
             } else if (name.equals("push")) {
                 Intent push = new Intent(context, MyFirebaseMessagingService.class);
                 for (String pair : args) {
