@@ -108,6 +108,9 @@ public class Start {
         }
         if (ShadowDialog.getLatestDialog() != null) {
             System.out.println("dialog on screen: " + ShadowDialog.getLatestDialog().isShowing());
+            // The player closes it.
+            ShadowDialog.getLatestDialog().dismiss();
+            idle();
         }
     }
 
