@@ -22,13 +22,8 @@ import com.amazon.device.iap.model.RequestId;
 import com.amazon.device.iap.model.UserData;
 import com.amazon.device.iap.model.UserDataResponse;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import stubs.store.StoreCatalog;
 
 public final class PurchasingService {
     public static final boolean IS_SANDBOX_MODE = true;
@@ -49,7 +46,6 @@ public final class PurchasingService {
 
     private static final String USER_ID = "amzn1.account.local-" + UUID.randomUUID();
     private static PurchasingListener listener;
-    private static JSONObject catalog;
 
     private PurchasingService() {
     }
@@ -80,7 +76,7 @@ public final class PurchasingService {
             Map<String, Product> productData = new HashMap<>();
             Set<String> unavailable = new HashSet<>();
             for (String sku : asked) {
-                JSONObject entry = catalogEntry(sku);
+                JSONObject entry = StoreCatalog.entry(sku);
                 if (entry != null) {
                     productData.put(sku, new Product(sku, entry.optString("price")));
                 } else {
@@ -96,7 +92,7 @@ public final class PurchasingService {
     public static RequestId purchase(final String sku) {
         final RequestId requestId = new RequestId();
         post(() -> {
-            JSONObject entry = catalogEntry(sku);
+            JSONObject entry = StoreCatalog.entry(sku);
             Receipt receipt = null;
             PurchaseResponse.RequestStatus status;
             if (entry == null) {
@@ -136,32 +132,11 @@ public final class PurchasingService {
     }
 
     private static UserData userData() {
-        return new UserData(USER_ID, marketplace != null ? marketplace : catalog().optString("marketplace"));
+        return new UserData(USER_ID, marketplace != null ? marketplace : StoreCatalog.catalog().optString("marketplace"));
     }
 
     private static ProductType productType(JSONObject entry) {
         return "subs".equals(entry.optString("type")) ? ProductType.SUBSCRIPTION : ProductType.CONSUMABLE;
-    }
-
-    private static JSONObject catalogEntry(String sku) {
-        JSONArray products = catalog().optJSONArray("products");
-        for (int n = 0; n < products.length(); n++) {
-            if (products.optJSONObject(n).optString("sku").equals(sku)) {
-                return products.optJSONObject(n);
-            }
-        }
-        return null;
-    }
-
-    private static synchronized JSONObject catalog() {
-        if (catalog == null) {
-            try (InputStream in = PurchasingService.class.getClassLoader().getResourceAsStream("billing-catalog.json")) {
-                catalog = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            } catch (IOException | JSONException e) {
-                throw new IllegalStateException("billing-catalog.json", e);
-            }
-        }
-        return catalog;
     }
 
     private static void post(Runnable runnable) {

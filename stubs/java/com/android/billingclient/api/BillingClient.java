@@ -30,15 +30,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import stubs.store.StoreCatalog;
 
 public class BillingClient {
     static final int OK = 0;
@@ -57,7 +56,6 @@ public class BillingClient {
     static final List<JSONObject> owned = new ArrayList<>();
     static final List<JSONObject> history = new ArrayList<>();
 
-    private static JSONObject catalog;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final k_2 purchasesUpdatedListener;
@@ -257,29 +255,12 @@ public class BillingClient {
     }
 
     private static String currency() {
-        return catalog().optString("currency");
+        return StoreCatalog.catalog().optString("currency");
     }
 
     private static JSONObject catalogEntry(String sku, String type) {
-        JSONArray products = catalog().optJSONArray("products");
-        for (int n = 0; n < products.length(); n++) {
-            JSONObject entry = products.optJSONObject(n);
-            if (entry.optString("sku").equals(sku) && entry.optString("type").equals(type)) {
-                return entry;
-            }
-        }
-        return null;
-    }
-
-    private static synchronized JSONObject catalog() {
-        if (catalog == null) {
-            try (InputStream in = BillingClient.class.getClassLoader().getResourceAsStream("billing-catalog.json")) {
-                catalog = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            } catch (IOException | JSONException e) {
-                throw new IllegalStateException("billing-catalog.json", e);
-            }
-        }
-        return catalog;
+        JSONObject entry = StoreCatalog.entry(sku);
+        return entry != null && entry.optString("type").equals(type) ? entry : null;
     }
 
     private static void post(Runnable runnable) {
