@@ -46,10 +46,20 @@ public class InternalAdManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        // Apps started by earlier tests may still be fetching ads, and their answers would land in
+        // this test's app: wait until no OkHttp call has run for a while.
+        for (int quiet = 0; quiet < 3; quiet = calling() ? 0 : quiet + 1) {
+            Thread.sleep(50);
+        }
         game = tmp.newFolder("bravoslots");
         StubServer.start(tmp.getRoot());
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("InternalAd", 0);
+    }
+
+    /** OkHttp names the thread that runs a call "OkHttp <url>" while the call and its callback run. */
+    private static boolean calling() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
     }
 
     private File ad(int id, double p, int cap, String image) throws Exception {

@@ -135,6 +135,17 @@ public class GooglePaymentTest {
     }
 
     @Test
+    public void leftoverPurchaseIsConsumedWhenTheStoreStartsAgain() {
+        BillingTestHooks.reset(true, 0);
+        start("GooglePayment", SKUS);
+        AppActivity.buy("coins_100");
+        AppActivity.initStore("GooglePayment", SKUS);
+        assertTrue(game().stream().anyMatch(c -> c.startsWith("nativeOnProductConsumed(") && c.endsWith(", 1)")));
+        AppActivity.buy("coins_100");
+        assertEquals(0, count("nativeOnProductPurchased(coins_100, 3, , , )"));
+    }
+
+    @Test
     public void ownedSubscriptionIsAcknowledgedThenRestored() {
         BillingTestHooks.reset(true, 0);
         start("GooglePayment", SKUS);
