@@ -1,16 +1,15 @@
 package ads.internal;
 
+import static com.pridelor.commonlib.payment.google.GooglePaymentTest.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.pridelor.bravoslots.AppActivity;
@@ -22,7 +21,6 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.StubServer;
 
@@ -87,12 +84,6 @@ public class InternalAdManagerTest {
         return new File(app.getExternalCacheDir(), "InternalAd/" + path);
     }
 
-    private String results() {
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Cocos2dxActivity.getGLLooper()).idle();
-        return ShadowLog.getLogsForTag("GameNative").toString();
-    }
-
     @Test
     public void downloadedAdIsShownCountedReportedAndClosed() throws Exception {
         ad(1, 1.0, 2, "small.png");
@@ -110,7 +101,7 @@ public class InternalAdManagerTest {
         assertEquals(impressions, StubServer.count("impression/1"));
         ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(results().contains("nativeOnInternalAdResult(true)"));
+        assertTrue(game().toString().contains("nativeOnInternalAdResult(true)"));
     }
 
     @Test
@@ -128,7 +119,7 @@ public class InternalAdManagerTest {
         assertFalse(AppActivity.shouldShowAd());
         AppActivity.showAd();
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(results().contains("nativeOnInternalAdResult(false)"));
+        assertTrue(game().toString().contains("nativeOnInternalAdResult(false)"));
         prefs.edit().putString("2:DateAndCnt", "2000-01-01:1").commit();
         assertTrue(AppActivity.shouldShowAd());
     }
@@ -181,6 +172,6 @@ public class InternalAdManagerTest {
         assertFalse(AppActivity.shouldShowAd());
         AppActivity.showAd();
         assertNull(ShadowDialog.getLatestDialog());
-        assertFalse(results().contains("nativeOnInternalAdResult"));
+        assertFalse(game().toString().contains("nativeOnInternalAdResult"));
     }
 }

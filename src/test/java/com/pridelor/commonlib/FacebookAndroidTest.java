@@ -1,5 +1,6 @@
 package com.pridelor.commonlib;
 
+import static com.pridelor.commonlib.payment.google.GooglePaymentTest.game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import com.facebook.login.LoginManager;
 import com.pridelor.bravoslots.AppActivity;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -40,16 +40,6 @@ public class FacebookAndroidTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Cocos2dxActivity.getGLLooper()).idle();
-    }
-
-    /** What reached the game, in order. */
-    private static List<String> game() {
-        idle();
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameNative")) {
-            calls.add(item.msg);
-        }
-        return calls;
     }
 
     private static String last() {
