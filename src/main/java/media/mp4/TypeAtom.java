@@ -3,18 +3,16 @@ package media.mp4;
 import util.ByteReader;
 
 /**
- * The 'avih' main header. Of its little-endian ints, the frame duration, flags, frame count and
- * stream count are kept.
+ * The 'avih' main header. Of its little-endian ints, the frame duration, frame count and stream
+ * count are kept.
  */
 final class TypeAtom implements Atom {
     public final int frameDurationUs;
-    public final int flags;
     public final int totalFrames;
     public final int streamCount;
 
-    private TypeAtom(int frameDurationUs, int flags, int totalFrames, int streamCount) {
+    private TypeAtom(int frameDurationUs, int totalFrames, int streamCount) {
         this.frameDurationUs = frameDurationUs;
-        this.flags = flags;
         this.totalFrames = totalFrames;
         this.streamCount = streamCount;
     }
@@ -23,11 +21,11 @@ final class TypeAtom implements Atom {
         int frameDurationUs = data.readInt();
         data.readInt(); // max bytes per second
         data.readInt(); // padding granularity
-        int flags = data.readInt();
+        data.readInt(); // flags
         int totalFrames = data.readInt();
         data.readInt(); // initial frames
         int streamCount = data.readInt();
-        return new TypeAtom(frameDurationUs, flags, totalFrames, streamCount);
+        return new TypeAtom(frameDurationUs, totalFrames, streamCount);
     }
 
     @Override
