@@ -15,8 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -151,6 +151,7 @@ public class InternalAdManager {
 
                 public void onResponse(Call call, final Response response) {
                     System.out.println("impression_url get finish");
+                    response.close();
                 }
             });
         } catch (Exception ex) {
@@ -192,7 +193,7 @@ public class InternalAdManager {
                     }
                     if (unzipToDir.exists()) {
                         Log.d("InternalAd", "remove unzip to file: " + unzipToDir.getAbsolutePath());
-                        unzipToDir.delete();
+                        deleteDir(unzipToDir);
                     }
 
                     InputStream is = null;
@@ -246,6 +247,17 @@ public class InternalAdManager {
 
             }
         });
+    }
+
+    /** Deletes a file, or a folder with everything in it. */
+    private static void deleteDir(File f) {
+        File[] fs = f.listFiles();
+        if (fs != null) {
+            for (File child : fs) {
+                deleteDir(child);
+            }
+        }
+        f.delete();
     }
 
     private int copyStream(InputStream is, OutputStream os) {
@@ -387,8 +399,9 @@ public class InternalAdManager {
         this.context = ctx;
         this.listener = listener;
         // Fresh maps on every call, so download-in-progress marks from earlier calls are dropped.
-        this.adsById = new HashMap(10);
-        this.downloadStates = new HashMap(10);
+        // Network threads write them while the game reads them.
+        this.adsById = new ConcurrentHashMap(10);
+        this.downloadStates = new ConcurrentHashMap(10);
 
         try {
             JSONObject data = new JSONObject();
@@ -458,7 +471,7 @@ public class InternalAdManager {
                                             File[] arrs2 = fs;
 
                                             for (File f : arrs2) {
-                                                f.delete();
+                                                deleteDir(f);
                                             }
                                             adDir.delete();
                                         } else {
@@ -471,6 +484,8 @@ public class InternalAdManager {
                             e.printStackTrace();
                         }
 
+                    } else {
+                        response.close();
                     }
                 }
             });
@@ -503,7 +518,7 @@ public class InternalAdManager {
         if (this.hasDownloadedAd()) {
             int pValueInternalAdTotal = this.getTotalProbability();
             // Draws inside the summed weights, so each ad's chance is its weight over the total.
-            // Example: weights 2000 and 1000 give ranges 0..1999 and 2000..2999, in HashMap order.
+            // Example: weights 2000 and 1000 give ranges 0..1999 and 2000..2999, in key order.
             // A total of 0 matches no range and reports false.
             double r1 = Math.random() * pValueInternalAdTotal;
             int pValueRandom = (int) r1;

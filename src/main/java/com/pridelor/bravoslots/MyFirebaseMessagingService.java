@@ -86,13 +86,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
     public Bitmap getImageBitmap(String url) {
         URL imgUrl = null;
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         // This is a blocking download. A malformed URL, an I/O failure or undecodable data is only
         // logged, and the method then returns null.
         try {
             imgUrl = new URL(url);
             // The connection is wrapped for Firebase Performance network tracing. The cast needs
             // an http or https URL.
-            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(imgUrl.openConnection());
+            conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(imgUrl.openConnection());
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
@@ -102,6 +103,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         // Scales the image to screen width and keeps its aspect ratio. For example, a 540x270
         // image on a 1080-wide screen has scale 2.0 and becomes 1080x540. The int casts truncate.
@@ -218,9 +221,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         // Passes the payload's "type" value to the opened activity. It may be null.
         pushIntent.putExtra("type", data.get("type"));
         pushIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // The request code is this push's id, so each notification keeps its own "type".
         PendingIntent pushPendingIntent = PendingIntent.getActivity(
                 this,
-                0,
+                pushId,
                 pushIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

@@ -67,8 +67,8 @@ public class FacebookAndroid{
      */
     private String _tag_per = "Login";
     /**
-     * Each permission request appends to this list. A successful permission result counts declines
-     * across every entry it holds.
+     * The permissions of the latest permission request; each request starts it afresh. A successful
+     * permission result counts the declines among them.
      */
     private ArrayList<String> _requestpermissions = new ArrayList<>();
     /**
@@ -453,6 +453,7 @@ public class FacebookAndroid{
         // caller's thread instead of the UI thread.
         _self._tag_per = "Permission";
         _self.Per_num = 0;
+        _self._requestpermissions.clear();
         Collection<String>  permissionList = new ArrayList<>();
 
         for(int i = 0; i < permissions.length; i++) {
@@ -466,6 +467,7 @@ public class FacebookAndroid{
     public static void requestReadPermission(Object[] permissions) {
         _self._tag_per = "Permission";
         _self.Per_num = 0;
+        _self._requestpermissions.clear();
         Collection<String>  permissionList = new ArrayList<>();
 
         for(int i = 0; i < permissions.length; i++) {
@@ -588,7 +590,7 @@ public class FacebookAndroid{
 
     /**
      * Fetches the listed profile fields after a successful login. Native code receives the whole
-     * JSON object. When the response has no object, no login callback fires at all.
+     * JSON object. When the response has no object, the request's error goes to loginOnError.
      */
     public void getLoginInfo(AccessToken accessToken) {
         GraphRequest request = GraphRequest.newMeRequest(
@@ -611,6 +613,8 @@ public class FacebookAndroid{
                             String locale = object.optString("locale");
 
                             loginOnSuccess(object.toString());
+                        } else {
+                            loginOnError(new FacebookException(String.valueOf(response.getError())));
                         }
                     }
                 });

@@ -102,6 +102,17 @@ public class FacebookAndroidTest {
         assertEquals("nativeOnPermission(1,  permission auth failed success)", last());
         assertTrue(FacebookAndroid.hasPermission(new Object[] {"public_profile", "email"}));
         assertFalse(FacebookAndroid.hasPermission("user_friends"));
+
+        FacebookAndroid.requestPublisPermission(new Object[] {"user_photos"});
+        assertEquals("nativeOnPermission(0, onSuccess: permission suc)", last());
+    }
+
+    @Test
+    public void failedProfileRequestAfterLoginReportsLoginFailed() throws Exception {
+        Field self = FacebookAndroid.class.getDeclaredField("_self");
+        self.setAccessible(true);
+        ((FacebookAndroid) self.get(null)).getLoginInfo(null);
+        assertTrue(game().toString(), game().get(0).startsWith("nativeOnLogin(2, Login:"));
     }
 
     @Test

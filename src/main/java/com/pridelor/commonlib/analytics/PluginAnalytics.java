@@ -57,11 +57,13 @@ public class PluginAnalytics {
             // A comma decimal separator is turned into a dot so Double.parseDouble accepts it.
             final String v = value.replace(',', '.');
             final String c = currency.toUpperCase();
+            // Parsed here, inside the catch, so a value such as "$4.99" skips the event.
+            final double revenue = Double.parseDouble(v);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AdjustEvent at = new AdjustEvent(eventName);
-                    at.setRevenue(Double.parseDouble(v), c);
+                    at.setRevenue(revenue, c);
                     Adjust.trackEvent(at);
                 }
             });
@@ -154,18 +156,18 @@ public class PluginAnalytics {
         {
             final String v = value.replace(',', '.');
             final String c = currencyCode.toUpperCase();
+            // BigDecimal.valueOf goes through Double.toString, so 4.99 stays 4.99 rather than its
+            // long binary expansion.
+            final BigDecimal d = BigDecimal.valueOf(Double.parseDouble(v));
+            // Currency.getInstance accepts only ISO 4217 codes; the uppercasing above lets "usd"
+            // pass, while an unknown code throws here and the event is skipped.
+            final Currency currency = Currency.getInstance(c);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AppEventsLogger logger = AppEventsLogger.newLogger(activity.getApplicationContext());
                     Bundle params = new Bundle();
                     params.putString("type", eventType);
-                    // BigDecimal.valueOf goes through Double.toString, so 4.99 stays 4.99 rather
-                    // than its long binary expansion.
-                    BigDecimal d = BigDecimal.valueOf(Double.parseDouble(v));
-                    // Currency.getInstance accepts only ISO 4217 codes; the uppercasing above lets
-                    // "usd" pass, while an unknown code throws on the UI thread.
-                    Currency currency = Currency.getInstance(c);
                     logger.logPurchase(d, currency, params);
 
                     Log.i(TAG, "FacebookManualIAPEvent: " + eventType + " " + v + " " + c);

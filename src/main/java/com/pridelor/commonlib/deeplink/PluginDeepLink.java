@@ -111,11 +111,12 @@ public class PluginDeepLink{
 							break;
 						}
 					}
+					HttpURLConnection conn = null;
 					try {
 						requestTimes ++ ;
 						String urlStr = "https://dl.linkservice.example/verifydeeplink.php?appname=" + productName + "&packagename=" + packageName + "&device=Android&version=" + Build.VERSION.RELEASE;
 						URL url = new URL(urlStr);
-						HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+						conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 						conn.setRequestMethod("GET");
 						conn.setRequestProperty("User-DeepLink", "User-DeepLink");
 						conn.getResponseCode();
@@ -152,6 +153,8 @@ public class PluginDeepLink{
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (conn != null) conn.disconnect();
 					}
 				}
 			}

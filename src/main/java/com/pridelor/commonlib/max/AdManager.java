@@ -8,7 +8,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
  * Base for one ad unit. cachedAd is non-null only between a successful load and the ad being
- * hidden; readiness checks and revenue ordering both rely on this.
+ * hidden or failing to display; readiness checks and revenue ordering both rely on this.
  */
 public abstract class AdManager {
     protected static final String TAG = "AdManager";

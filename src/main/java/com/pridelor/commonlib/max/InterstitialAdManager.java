@@ -66,7 +66,7 @@ public class InterstitialAdManager extends AdManager implements MaxAdListener {
     @Override
     public void showAd() {
         // The revenue is logged before showing because cachedAd is only cleared later, in
-        // onAdHidden.
+        // onAdHidden or onAdDisplayFailed.
         if (interstitialAd.isReady()) {
             logRevenue();
             interstitialAd.showAd();
@@ -117,7 +117,8 @@ public class InterstitialAdManager extends AdManager implements MaxAdListener {
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Log.d(TAG, "Interstitial ad display failed: " + adUnitId + ", Error: " + error.toString());
         nativeOnInterstitialAdDisplayFailed();
-        // Reloads at once, without backoff; retryAttempt is left unchanged.
+        // The failed ad is used up. Reloads at once without backoff; retryAttempt is unchanged.
+        cachedAd = null;
         loadAd();
     }
 

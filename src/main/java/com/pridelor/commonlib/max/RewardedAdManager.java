@@ -64,7 +64,8 @@ public class RewardedAdManager extends AdManager implements MaxRewardedAdListene
 
     @Override
     public void showAd() {
-        // The cached revenue is logged first; cachedAd stays set until onAdHidden.
+        // The cached revenue is logged first; cachedAd stays set until onAdHidden or
+        // onAdDisplayFailed.
         if (rewardedAd.isReady()) {
             logRevenue();
             rewardedAd.showAd();
@@ -114,7 +115,8 @@ public class RewardedAdManager extends AdManager implements MaxRewardedAdListene
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Log.d(TAG, "Rewarded ad display failed: " + adUnitId + ", Error: " + error.toString());
         nativeOnRewardedAdDisplayFailed(error.toString());
-        // Immediate reload with no backoff; retryAttempt is not touched.
+        // The failed ad is used up; immediate reload with no backoff; retryAttempt is not touched.
+        cachedAd = null;
         loadAd();
     }
 

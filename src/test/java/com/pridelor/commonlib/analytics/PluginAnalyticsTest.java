@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.pridelor.bravoslots.AppActivity;
 
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,17 @@ public class PluginAnalyticsTest {
         List<ShadowLog.LogItem> facebook = logs("AppEventsLogger");
         assertEquals("logEvent: win {level=3, mode=hard}", facebook.get(0).msg);
         assertEquals("logPurchase: 4.99 USD {type=gems}", facebook.get(1).msg);
+    }
+
+    @Test
+    public void unreadablePriceOrCurrencyFromTheGameThreadSkipsTheEvent() {
+        new Handler(Cocos2dxActivity.getGLLooper()).post(() -> {
+            PluginAnalytics.adjustIapEvent("iap01", "$4.99", "usd");
+            PluginAnalytics.facebookManualIAPEvent("gems", "4,99", "XYZ");
+        });
+        shadowOf(Cocos2dxActivity.getGLLooper()).idle();
+        assertTrue(logs("Adjust").isEmpty());
+        assertTrue(logs("AppEventsLogger").isEmpty());
     }
 
     @Test
