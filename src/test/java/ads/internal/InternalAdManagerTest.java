@@ -44,8 +44,9 @@ public class InternalAdManagerTest {
     @Before
     public void setUp() throws Exception {
         // Apps started by earlier tests may still be fetching ads, and their answers would land in
-        // this test's app: wait until no OkHttp call has run for a while.
-        for (int quiet = 0; quiet < 3; quiet = calling() ? 0 : quiet + 1) {
+        // this test's app: wait until no OkHttp call has run for a while. A call left blocked by
+        // an earlier app's reset never answers, so the wait ends after 5 s.
+        for (int quiet = 0, tries = 0; quiet < 3 && tries < 100; tries++, quiet = calling() ? 0 : quiet + 1) {
             Thread.sleep(50);
         }
         game = tmp.newFolder("bravoslots");
