@@ -1,6 +1,6 @@
 /*
- * Stand-in for androidx.core's NotificationCompat: its Builder, with the short method names the
- * code calls, hands each call on to the platform's android.app.Notification.Builder.
+ * Stand-in for androidx.core's NotificationCompat: its Builder hands each call the code makes on
+ * to the platform's android.app.Notification.Builder.
  */
 package androidx.core.app;
 
@@ -19,68 +19,57 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
-        /** setContentTitle */
-        public Builder t(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** setContentText */
-        public Builder s(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** setSmallIcon */
-        public Builder K(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** setColor */
-        public Builder p(int color) {
+        public Builder setColor(int color) {
             builder.setColor(color);
             return this;
         }
 
-        /** setSound */
-        public Builder L(Uri sound) {
+        public Builder setSound(Uri sound) {
             builder.setSound(sound);
             return this;
         }
 
-        /** setPriority */
-        public Builder H(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        /** setAutoCancel */
-        public Builder m(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** setContentIntent */
-        public Builder r(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** setCustomBigContentView */
-        public Builder u(RemoteViews views) {
+        public Builder setCustomBigContentView(RemoteViews views) {
             builder.setCustomBigContentView(views);
             return this;
         }
 
-        /** setCustomContentView */
-        public Builder v(RemoteViews views) {
+        public Builder setCustomContentView(RemoteViews views) {
             builder.setCustomContentView(views);
             return this;
         }
 
-        /** build */
-        public Notification c() {
+        public Notification build() {
             return builder.build();
         }
     }

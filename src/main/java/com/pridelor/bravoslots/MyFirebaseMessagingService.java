@@ -141,8 +141,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.g() != null) {
-            RemoteMessage.b_2 notification = remoteMessage.g();
+        if (remoteMessage.getNotification() != null) {
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
             Log.d(TAG, "notification data payload: " + notification);
 
             showNotifyPush(notification);
@@ -153,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
     public void onNewToken(String token) {
     }
 
-    public void showNotifyPush(RemoteMessage.b_2 notification) {
+    public void showNotifyPush(RemoteMessage.Notification notification) {
         Intent pushIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         // Without a launch intent, nothing is posted.
         if (pushIntent == null) return;
@@ -177,16 +177,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, channel_id)
-                        .t(notification.c())
-                        .s(notification.a())
-                        .K(com.pridelor.bravoslots.DrawableResources.notificationIcon)
-                        .p(colorId)
-                        .L(pushSound)
-                        .H(2)
-                        .m(true)
-                        .r(pushPendingIntent);
+                        .setContentTitle(notification.getTitle())
+                        .setContentText(notification.getBody())
+                        .setSmallIcon(com.pridelor.bravoslots.DrawableResources.notificationIcon)
+                        .setColor(colorId)
+                        .setSound(pushSound)
+                        .setPriority(2)
+                        .setAutoCancel(true)
+                        .setContentIntent(pushPendingIntent);
 
-        mNotificationManager.notify(pushId++, mBuilder.c());
+        mNotificationManager.notify(pushId++, mBuilder.build());
     }
 
     public void showNotifyPush(Map<String, String> data) {
@@ -243,17 +243,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, channel_id)
-                        .u(bigView)
-                        .v(smallView)
-                        .t("")
-                        .s("")
-                        .p(colorId)
-                        .K(com.pridelor.bravoslots.DrawableResources.notificationIcon)
-                        .H(2)
-                        .L(pushSound)
-                        .m(true)
-                        .r(pushPendingIntent);
+                        .setCustomBigContentView(bigView)
+                        .setCustomContentView(smallView)
+                        .setContentTitle("")
+                        .setContentText("")
+                        .setColor(colorId)
+                        .setSmallIcon(com.pridelor.bravoslots.DrawableResources.notificationIcon)
+                        .setPriority(2)
+                        .setSound(pushSound)
+                        .setAutoCancel(true)
+                        .setContentIntent(pushPendingIntent);
 
-        mNotificationManager.notify(pushId++, mBuilder.c());
+        mNotificationManager.notify(pushId++, mBuilder.build());
     }
 }

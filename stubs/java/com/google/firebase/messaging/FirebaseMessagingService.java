@@ -34,8 +34,8 @@ public class FirebaseMessagingService extends Service {
                     data.put(key, String.valueOf(extras.get(key)));
                 }
             }
-            RemoteMessage.b_2 notification = extras.containsKey("title") || extras.containsKey("body")
-                    ? new RemoteMessage.b_2(extras.getString("title"), extras.getString("body")) : null;
+            RemoteMessage.Notification notification = extras.containsKey("title") || extras.containsKey("body")
+                    ? new RemoteMessage.Notification(extras.getString("title"), extras.getString("body")) : null;
             final RemoteMessage message = new RemoteMessage(extras.getString("from"), data, notification);
             new Handler(Looper.getMainLooper()).post(() -> onMessageReceived(message));
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging's RemoteMessage: the sender, the data payload and the
- * optional notification part (g(), with title c() and body a()), as FirebaseMessagingService's
- * stand-in builds them from the start intent.
+ * optional notification part, as FirebaseMessagingService's stand-in builds them from the start
+ * intent.
  */
 package com.google.firebase.messaging;
 
@@ -10,9 +10,9 @@ import java.util.Map;
 public class RemoteMessage {
     private final String from;
     private final Map<String, String> data;
-    private final b_2 notification;
+    private final Notification notification;
 
-    RemoteMessage(String from, Map<String, String> data, b_2 notification) {
+    RemoteMessage(String from, Map<String, String> data, Notification notification) {
         this.from = from;
         this.data = data;
         this.notification = notification;
@@ -27,27 +27,25 @@ public class RemoteMessage {
     }
 
     /** The notification part, or null for a data-only message. */
-    public b_2 g() {
+    public Notification getNotification() {
         return notification;
     }
 
     /** A message's notification part. */
-    public static class b_2 {
+    public static class Notification {
         private final String title;
         private final String body;
 
-        b_2(String title, String body) {
+        Notification(String title, String body) {
             this.title = title;
             this.body = body;
         }
 
-        /** The title. */
-        public String c() {
+        public String getTitle() {
             return title;
         }
 
-        /** The body. */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

@@ -8,11 +8,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
-
-import p2.k_2;
 
 public class PluginFirebase {
 
@@ -21,7 +20,7 @@ public class PluginFirebase {
     private static Cocos2dxActivity activity;
 
     private static FirebaseAnalytics mFirebaseAnalytics;
-    private static a_2 mFirebaseRemoteConfig;
+    private static FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     /**
      * These stay 0 until firebaseQuery's UI-thread task has run.
@@ -48,15 +47,15 @@ public class PluginFirebase {
 
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
 
-                mFirebaseRemoteConfig = a_2.k();
-                k_2 configSettings = new k_2.b_2()
-                        .e(3600)
-                        .c();
-                mFirebaseRemoteConfig.t(configSettings);
+                mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+                FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                        .setMinimumFetchIntervalInSeconds(3600)
+                        .build();
+                mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
                 // Passing the activity ties the listener to its lifecycle, so it is removed when
                 // the activity stops.
-                mFirebaseRemoteConfig.h().addOnCompleteListener(activity, new OnCompleteListener() {
+                mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if (task.isSuccessful()) {
@@ -145,12 +144,12 @@ public class PluginFirebase {
             @Override
             public void run() {
                 try {
-                    FB_Not_Churn = (int)mFirebaseRemoteConfig.m("not_churn");
-                    FB_Churn = (int)mFirebaseRemoteConfig.m("churn");
-                    FB_Spend = (int)mFirebaseRemoteConfig.m("spend");
-                    FB_Not_Spend = (int)mFirebaseRemoteConfig.m("not_spend");
-					FB_Spend2020 = (int)mFirebaseRemoteConfig.m("spend2020");
-					FB_Spend2020b = (int)mFirebaseRemoteConfig.m("spend2020b");
+                    FB_Not_Churn = (int)mFirebaseRemoteConfig.getLong("not_churn");
+                    FB_Churn = (int)mFirebaseRemoteConfig.getLong("churn");
+                    FB_Spend = (int)mFirebaseRemoteConfig.getLong("spend");
+                    FB_Not_Spend = (int)mFirebaseRemoteConfig.getLong("not_spend");
+					FB_Spend2020 = (int)mFirebaseRemoteConfig.getLong("spend2020");
+					FB_Spend2020b = (int)mFirebaseRemoteConfig.getLong("spend2020b");
                     Log.d(TAG, "firebaseQuery: " 
 						+ "[FB_Not_Churn: " + FB_Not_Churn 
 						+ "FB_Churn: " + FB_Churn 
@@ -174,7 +173,7 @@ public class PluginFirebase {
         int ret = 0;
 
         try {
-            ret = (int)mFirebaseRemoteConfig.m(key);
+            ret = (int)mFirebaseRemoteConfig.getLong(key);
         } catch (Exception e)
         {
             Log.d(TAG, e.toString());

@@ -1,10 +1,8 @@
 /*
- * Stand-in for Firebase Remote Config (FirebaseRemoteConfig, shrunk to a_2): k() is the instance,
- * t(settings) sets the settings, h() fetches and activates, m(key) reads a long. A fetch reads the
- * project's values from remote-config.properties on the class path, in place of the Firebase
- * server (a fetch within the minimum interval of the last one reuses its values); it completes
- * later on the main looper. Until a fetch is activated, and for a key the file lacks or that is
- * not a whole number, m gives 0.
+ * Stand-in for Firebase Remote Config. A fetch reads the project's values from
+ * remote-config.properties on the class path, in place of the Firebase server (a fetch within the
+ * minimum interval of the last one reuses its values); it completes later on the main looper. Until a fetch is activated, and for a key the file lacks or that is
+ * not a whole number, getLong gives 0.
  */
 package com.google.firebase.remoteconfig;
 
@@ -17,36 +15,34 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-import p2.k_2;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
 
-public class a_2 {
-    private static a_2 instance;
-
-    private k_2 settings = new k_2.b_2().c();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private Properties fetched;
     private long fetchedAt;
     private Properties active = new Properties();
 
-    public static synchronized a_2 k() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
-    public synchronized Task<Void> t(k_2 settings) {
+    public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         Task<Void> task = new Task<>();
         task.setResult(null);
         return task;
     }
 
-    /** fetchAndActivate: the task's result tells whether the activated values differ from the ones before. */
-    public Task<Boolean> h() {
+    /** The task's result tells whether the activated values differ from the ones before. */
+    public Task<Boolean> fetchAndActivate() {
         final Task<Boolean> task = new Task<>();
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
-                task.setResult(fetchAndActivate());
+                task.setResult(fetchAndActivateNow());
             } catch (IOException e) {
                 task.setException(e);
             }
@@ -54,7 +50,7 @@ public class a_2 {
         return task;
     }
 
-    public synchronized long m(String key) {
+    public synchronized long getLong(String key) {
         String value = active.getProperty(key);
         if (value == null) {
             return 0;
@@ -66,11 +62,11 @@ public class a_2 {
         }
     }
 
-    private synchronized boolean fetchAndActivate() throws IOException {
+    private synchronized boolean fetchAndActivateNow() throws IOException {
         long now = System.currentTimeMillis();
         if (fetched == null || now - fetchedAt >= settings.getMinimumFetchIntervalInSeconds() * 1000) {
             Properties values = new Properties();
-            try (InputStream in = a_2.class.getClassLoader().getResourceAsStream("remote-config.properties")) {
+            try (InputStream in = FirebaseRemoteConfig.class.getClassLoader().getResourceAsStream("remote-config.properties")) {
                 if (in == null) {
                     throw new IOException("remote-config.properties not found");
                 }

@@ -1,13 +1,12 @@
 /*
- * Stand-in for Firebase Remote Config's settings (FirebaseRemoteConfigSettings, shrunk to p2.k_2):
- * the minimum fetch interval. Its builder b_2 sets it with e(seconds) and builds with c().
+ * Stand-in for Firebase Remote Config's settings: the minimum fetch interval.
  */
-package p2;
+package com.google.firebase.remoteconfig;
 
-public class k_2 {
+public class FirebaseRemoteConfigSettings {
     private final long minimumFetchIntervalInSeconds;
 
-    private k_2(b_2 builder) {
+    private FirebaseRemoteConfigSettings(Builder builder) {
         minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
     }
 
@@ -15,10 +14,10 @@ public class k_2 {
         return minimumFetchIntervalInSeconds;
     }
 
-    public static class b_2 {
+    public static class Builder {
         private long minimumFetchIntervalInSeconds = 12 * 3600;
 
-        public b_2 e(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             if (seconds < 0) {
                 throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number.");
             }
@@ -26,8 +25,8 @@ public class k_2 {
             return this;
         }
 
-        public k_2 c() {
-            return new k_2(this);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(this);
         }
     }
 }
