@@ -1,6 +1,7 @@
 /*
  * Stand-in for Jetpack Compose's Composer (compose can't be had here): it keeps the keys of the
- * open groups; x(key) starts a group and O() ends the latest one.
+ * open groups; startReplaceableGroup(key) starts a group and endReplaceableGroup() ends the latest
+ * one.
  */
 package androidx.compose.runtime;
 
@@ -9,11 +10,11 @@ import java.util.ArrayDeque;
 public class Composer {
     private final ArrayDeque<Integer> groups = new ArrayDeque<>();
 
-    public void x(int key) {
+    public void startReplaceableGroup(int key) {
         groups.push(key);
     }
 
-    public void O() {
+    public void endReplaceableGroup() {
         if (groups.isEmpty()) {
             throw new IllegalStateException("no group to end");
         }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Jetpack Compose's ComposerKt tracing calls (compose can't be had here): they go to
- * android.os.Trace. O() is isTraceInProgress, Z starts a traced section, Y ends it.
+ * android.os.Trace.
  */
 package androidx.compose.runtime;
 
@@ -10,15 +10,15 @@ public final class ComposerKt {
     private ComposerKt() {
     }
 
-    public static boolean O() {
+    public static boolean isTraceInProgress() {
         return Trace.isEnabled();
     }
 
-    public static void Z(int key, int dirty1, int dirty2, String info) {
+    public static void traceEventStart(int key, int dirty1, int dirty2, String info) {
         Trace.beginSection(info);
     }
 
-    public static void Y() {
+    public static void traceEventEnd() {
         Trace.endSection();
     }
 }

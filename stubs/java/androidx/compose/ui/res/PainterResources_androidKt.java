@@ -1,6 +1,6 @@
 /*
- * Stand-in for Jetpack Compose's painterResource (PainterResources_androidKt.c; compose can't be had
- * here): it gives a Painter for the drawable resource id.
+ * Stand-in for Jetpack Compose's painterResource (compose can't be had here): it gives a Painter for
+ * the drawable resource id.
  */
 package androidx.compose.ui.res;
 
@@ -11,7 +11,7 @@ public final class PainterResources_androidKt {
     private PainterResources_androidKt() {
     }
 
-    public static Painter c(int id, Composer composer, int changed) {
+    public static Painter painterResource(int id, Composer composer, int changed) {
         return new Painter(id);
     }
 }

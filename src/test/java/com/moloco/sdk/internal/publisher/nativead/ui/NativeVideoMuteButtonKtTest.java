@@ -24,6 +24,6 @@ public class NativeVideoMuteButtonKtTest {
         assertEquals(Drawables.unmutedIcon, button.unmutedIcon.resId);
         assertEquals(Color.b.g(), button.color);
         // Its group is ended: none is left open.
-        assertThrows(IllegalStateException.class, composer::O);
+        assertThrows(IllegalStateException.class, composer::endReplaceableGroup);
     }
 }
