@@ -4,7 +4,7 @@ package androidx.fragment;
  * None of these fields is final, so none is a compile-time constant: callers read the value at run
  * time, and these IDs cannot be used as switch case labels.
  */
-public final class R_2 {
+public final class R {
     public static final class anim {
     }
     public static final class animator {
