@@ -357,7 +357,7 @@ public class InternalAdManager {
                         }
 
                         FileOutputStream os = new FileOutputStream(file);
-                        total += (long) this.copyStream(zip.getInputStream(entry), os);
+                        total += this.copyStream(zip.getInputStream(entry), os);
                         os.close();
                     }
                 }

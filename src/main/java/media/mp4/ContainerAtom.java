@@ -37,7 +37,7 @@ final class ContainerAtom implements Atom {
     }
 
     public static ContainerAtom parseContainer(int type, ByteReader data) {
-        ImmutableList.Builder p = new ImmutableList.Builder();
+        ImmutableList.Builder children = new ImmutableList.Builder();
         int initialLimit = data.getLimit();
         // This value is passed on until an id atom sibling replaces it.
         int trackId = -2;
@@ -57,14 +57,14 @@ final class ContainerAtom implements Atom {
                 if (child.getType() == 1752331379) {
                     trackId = ((IdAtom) child).getTrackId();
                 }
-                p.add(child);
+                children.add(child);
             }
             // The reader jumps to the child's end however much the parser consumed, then the outer
             // limit is restored.
             data.setPosition(childEnd);
             data.setLimit(initialLimit);
         }
-        return new ContainerAtom(type, p.build());
+        return new ContainerAtom(type, children.build());
     }
 
     @Override // avi.Atom

@@ -68,7 +68,7 @@ public class AmazonPayment extends PaymentBase {
         try {
             Set<String> skus = new HashSet<String>();
             for (int i = 0; i < skuList.size(); i++) {
-                String s = (String) skuList.get(i);
+                String s = skuList.get(i);
                 if (skus.size() > 99) {
                     PurchasingService.getProductData(skus);
                     skus.clear();

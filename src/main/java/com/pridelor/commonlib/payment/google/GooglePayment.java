@@ -275,11 +275,11 @@ public class GooglePayment extends PaymentBase {
             }else{
                 //訂閱
                 // formatted price of the first pricing phase of the first offer
-                String date_str = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) productDetails.d()
+                String formattedPrice = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) productDetails.d()
                         .get(0)).b()
                         .a().get(0)).a();
 
-                safeCopyForLambda.put(productDetails.b(), date_str );
+                safeCopyForLambda.put(productDetails.b(), formattedPrice );
             }
 
         }
