@@ -1,8 +1,9 @@
 /*
  * Stand-in for Firebase Remote Config. A fetch reads the project's values from
  * remote-config.properties on the class path, in place of the Firebase server (a fetch within the
- * minimum interval of the last one reuses its values); it completes later on the main looper. Until a fetch is activated, and for a key the file lacks or that is
- * not a whole number, getLong gives 0.
+ * minimum interval of the last one reuses its values); it completes later on the main looper.
+ * Until a fetch is activated, and for a key the file lacks or that is not a whole number, getLong
+ * gives 0.
  */
 package com.google.firebase.remoteconfig;
 
